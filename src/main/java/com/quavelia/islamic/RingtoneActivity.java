@@ -17,6 +17,7 @@ import android.os.Bundle;
 import android.provider.ContactsContract;
 import android.provider.Settings;
 import android.util.Log;
+import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
@@ -263,6 +264,10 @@ public class RingtoneActivity extends AppCompatActivity {
 			}
 		}
 	}	
+
+	public void openPrivacyPolicy(View view) {
+		startActivity(new Intent(this, PrivacyPolicyActivity.class));
+	}
 
 	@Override
 	public void onPause() 

@@ -70,7 +70,7 @@ public class ProgressSeekbar extends View {
 
         if(max>0) {
             float per = (((float)progress / (float) max) * 100f);
-            pos = (getWidth() / 100) * per;
+            pos = (getWidth() / 100f) * per;
         }
 
         return pos;

@@ -1,0 +1,6 @@
+package com.quavelia.islamic.model;
+
+public class Ringtone {
+	public String name;
+	public String url;
+}
