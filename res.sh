@@ -1,4 +1,5 @@
-# Unpacks the AARs into target/classes, makes target/res.apk with Debian's aapt and compiles the R classes.
+# Unpacks the AARs into target/classes, makes target/res.apk with Debian's aapt and compiles the R classes;
+# makes target/api.p12, the ringtone API stand-in's TLS key.
 set -e
 t=target
 mkdir -p $t/aar $t/classes $t/r
@@ -18,3 +19,5 @@ done
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res $res -A src/main/assets \
 	-I /usr/share/android-framework-res/framework-res.apk -J $t/r -F $t/res.apk --extra-packages ${packages#:}
 javac -d $t/classes $(find $t/r -name R.java)
+rm -f $t/api.p12
+keytool -genkeypair -keystore $t/api.p12 -storepass changeit -keyalg RSA -dname CN=ringtone-api.example

@@ -112,7 +112,7 @@ public class RingtoneActivity extends AppCompatActivity {
 	@TargetApi(23)
 	public void requestWriteSettings() {
 
-		if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_SETTINGS) != PackageManager.PERMISSION_GRANTED) {
+		if (!Settings.System.canWrite(this)) {
 			Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
 			intent.setData(Uri.parse("package:" + getPackageName()));
 			startActivityForResult(intent, 404);
@@ -138,10 +138,13 @@ public class RingtoneActivity extends AppCompatActivity {
                     Cursor cursor = getContentResolver().query(contactData, new String[]{ContactsContract.Contacts._ID, ContactsContract.Contacts.DISPLAY_NAME}, null, null, null);
 
                     if (cursor != null) {
-                        cursor.moveToFirst();
-                        contactId = cursor.getString(cursor.getColumnIndexOrThrow(ContactsContract.Contacts._ID));
-                        contactName = cursor.getString(cursor.getColumnIndexOrThrow(ContactsContract.Contacts.DISPLAY_NAME));
-                        cursor.close();
+                        try {
+                            cursor.moveToFirst();
+                            contactId = cursor.getString(cursor.getColumnIndexOrThrow(ContactsContract.Contacts._ID));
+                            contactName = cursor.getString(cursor.getColumnIndexOrThrow(ContactsContract.Contacts.DISPLAY_NAME));
+                        } finally {
+                            cursor.close();
+                        }
 
                         // Set Ringtone
                         ContentValues values = new ContentValues();
@@ -152,7 +155,7 @@ public class RingtoneActivity extends AppCompatActivity {
                         Toast.makeText(this, RingtoneData.ringtoneName + " " + getString(R.string.success_contact_ring) + " " + contactName, Toast.LENGTH_LONG).show();
                     }
                 } catch (Exception e) {
-                    e.getLocalizedMessage();
+                    Toast.makeText(this, e.getLocalizedMessage(), Toast.LENGTH_LONG).show();
                 }
             }
 		}
@@ -195,7 +198,7 @@ public class RingtoneActivity extends AppCompatActivity {
 			StringBuilder builder = null;
 			try 
 			{
-				URL url = new URL("http://ringtone-api.example/ringtone_single_api?dir=AllRingtone/IslamicRingtone");
+				URL url = new URL("https://ringtone-api.example/ringtone_single_api?dir=AllRingtone/IslamicRingtone");
 				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 				try 
 				{
@@ -261,6 +264,7 @@ public class RingtoneActivity extends AppCompatActivity {
 			catch(Exception e)
 			{
 				e.printStackTrace();
+				Toast.makeText(RingtoneActivity.this, R.string.download_failed, Toast.LENGTH_LONG).show();
 			}
 		}
 	}	

@@ -4,11 +4,11 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.app.*;
 import android.content.*;
-import android.database.*;
 import android.media.RingtoneManager;
 import android.net.*;
+import android.os.Process;
 import android.provider.*;
 import android.view.*;
 import android.webkit.WebView;
@@ -26,6 +26,7 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.*;
 
 import java.io.File;
@@ -72,21 +73,25 @@ public class AppTest {
 		shadowOf(getMainLooper()).idle();
 	}
 
-	@Test
-	public void splashOpensTheRingtoneScreenAfterThreeSeconds() {
-		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-		assertEquals(RingtoneActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
-		assertTrue(splash.isFinishing());
+	void writeSettings(int mode) {
+		activity.getSystemService(AppOpsManager.class).setMode(AppOpsManager.OP_WRITE_SETTINGS, Process.myUid(), activity.getPackageName(), mode);
 	}
 
+	// README's start: the app runs from its launcher and prints the ringtone rows
 	@Test
-	public void backCancelsTheSplash() {
+	public void startsFromTheSplashAfterThreeSecondsUnlessBackCancelsIt() {
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		splash.onBackPressed();
+		SplashActivity cancelled = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		cancelled.onBackPressed();
 		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-		assertNull(shadowOf(splash).getNextStartedActivity());
-		assertTrue(splash.isFinishing());
+		Intent next = shadowOf(splash).getNextStartedActivity();
+		assertEquals(RingtoneActivity.class.getName(), next.getComponent().getClassName());
+		assertNull(shadowOf(cancelled).getNextStartedActivity());
+		assertTrue(splash.isFinishing() && cancelled.isFinishing());
+		list = Robolectric.buildActivity(RingtoneActivity.class, next).setup().get().findViewById(R.id.recyclerview);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			System.out.println(text(i, R.id.tv_name));
+		}
 	}
 
 	@Test
@@ -94,14 +99,6 @@ public class AppTest {
 		start();
 		assertEquals("Adhan Salawat Takbir", text(0, R.id.tv_name) + " " + text(1, R.id.tv_name) + " " + text(2, R.id.tv_name));
 		assertTrue(((ViewGroup) activity.findViewById(R.id.rl_ads)).getChildAt(0) instanceof Banner);
-	}
-
-	@Test
-	public void apiDownLeavesAnEmptyList() {
-		server.stop(0);
-		start();
-		assertFalse(activity.progressDialog.isShowing());
-		assertNull(list.getAdapter());
 	}
 
 	@Test
@@ -124,11 +121,8 @@ public class AppTest {
 		tap(0, R.id.btn_play);
 		controller.pause();
 		assertNull(activity.adapter.mediaPlayer);
-	}
 
-	@Test
-	public void fullProgressFillsTheSeekbar() {
-		ProgressSeekbar seekbar = new ProgressSeekbar(RuntimeEnvironment.getApplication());
+		// Full progress fills the seekbar
 		seekbar.layout(0, 0, 250, 8);
 		seekbar.setMax(2000);
 		seekbar.setProgress(2000);
@@ -138,11 +132,13 @@ public class AppTest {
 	@Test
 	public void setsThePhoneRingtoneAfterThePermissions() throws Exception {
 		start();
+		writeSettings(AppOpsManager.MODE_ERRORED);
 		tap(0, R.id.btn_ringtone);
 		assertEquals(101, shadowOf(activity).getLastRequestedPermission().requestCode);
 		activity.onRequestPermissionsResult(101, RingtoneAdapter.PERMISSIONS, new int[3]);
 		ShadowActivity.IntentForResult settings = shadowOf(activity).getNextStartedActivityForResult();
 		assertEquals(404, settings.requestCode);
+		writeSettings(AppOpsManager.MODE_ALLOWED);
 		shadowOf(activity).receiveResult(settings.intent, Activity.RESULT_OK, null);
 		shadowOf(getMainLooper()).idle();
 
@@ -154,8 +150,14 @@ public class AppTest {
 
 	@Test
 	public void setsAContactRingtone() {
-		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
 		start();
+		// The picked contact, as the host's contacts provider answers it
+		shadowOf(activity.getContentResolver()).setCursor(new BaseCursor() {
+			public boolean moveToFirst() { return true; }
+			public int getColumnIndexOrThrow(String column) { return column.equals("_id") ? 0 : 1; }
+			public String getString(int column) { return column == 0 ? "7" : "Amina"; }
+			public void close() {}
+		});
 		shadowOf(activity.getApplication()).grantPermissions(RingtoneAdapter.PERMISSIONS);
 		tap(1, R.id.btn_contact);
 		ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
@@ -163,8 +165,9 @@ public class AppTest {
 		shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.withAppendedPath(pick.intent.getData(), "7")));
 
 		assertNotNull(RingtoneData.ringtoneUri);
-		assertEquals(RingtoneData.ringtoneUri, Contacts.values.getAsString(ContactsContract.Contacts.CUSTOM_RINGTONE));
-		assertEquals("_id=7", Contacts.selection);
+		ShadowContentResolver.UpdateStatement update = shadowOf(activity.getContentResolver()).getUpdateStatements().get(0);
+		assertEquals(RingtoneData.ringtoneUri, update.getContentValues().getAsString(ContactsContract.Contacts.CUSTOM_RINGTONE));
+		assertEquals("_id=7", update.getWhere());
 		assertEquals("Salawat is set as the ringtone of Amina", ShadowToast.getTextOfLatestToast());
 	}
 
@@ -182,12 +185,15 @@ public class AppTest {
 	}
 
 	@Test
-	public void failedDownloadToasts() {
+	public void apiDownFailsTheDownloadAndLeavesAnEmptyList() {
 		start();
 		shadowOf(activity.getApplication()).grantPermissions(RingtoneAdapter.PERMISSIONS);
 		server.stop(0);
 		tap(2, R.id.btn_ringtone);
 		assertEquals("Download failed", ShadowToast.getTextOfLatestToast());
+		start();
+		assertFalse(activity.progressDialog.isShowing());
+		assertNull(list.getAdapter());
 	}
 
 	@Test
@@ -204,28 +210,5 @@ public class AppTest {
 		assertEquals("Please connect to internet! ", ShadowToast.getTextOfLatestToast());
 		offline.findViewById(R.id.ivbtn_back).performClick();
 		assertTrue(offline.isFinishing());
-	}
-
-	// The host's contacts provider: answers the picked contact and keeps the update
-	public static class Contacts extends ContentProvider {
-		static ContentValues values;
-		static String selection;
-
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor cursor = new MatrixCursor(projection);
-			cursor.addRow(new Object[] {uri.getLastPathSegment(), "Amina"});
-			return cursor;
-		}
-
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			Contacts.values = values;
-			Contacts.selection = selection;
-			return 1;
-		}
-
-		public boolean onCreate() { return true; }
-		public String getType(Uri uri) { return null; }
-		public Uri insert(Uri uri, ContentValues values) { return null; }
-		public int delete(Uri uri, String selection, String[] args) { return 0; }
 	}
 }
