@@ -174,7 +174,7 @@ public class RingtoneActivity extends AppCompatActivity {
 		setContentView(R.layout.activity_ringtone);
 		appContext = this;
 		RelativeLayout rl_ads = (RelativeLayout) findViewById(R.id.rl_ads);
-		d.d.b.b.a_2.a(this, rl_ads);
+		BannerAd.show(this, rl_ads);
 
 		adManager = new AdManager();
 		adManager.init(this);

@@ -1,13 +1,13 @@
-package d.d.b.b;
+package com.quavelia.islamic;
 
 import android.app.Activity;
 import android.widget.RelativeLayout;
 
 import com.startapp.android.publish.ads.banner.Banner;
 
-public class a_2 {
+public class BannerAd {
 
-	public static void a(Activity activity, RelativeLayout layout) {
+	public static void show(Activity activity, RelativeLayout layout) {
 		layout.addView(new Banner(activity));
 	}
 }
