@@ -23,7 +23,7 @@ public class PrivacyPolicyActivity extends Activity  {
 		pd.setMessage("Please wait...");
 		
 		
-		WebView wv = (WebView) findViewById(R.id.webView1);	
+		WebView wv = findViewById(R.id.webView1);	
 		
 		findViewById(R.id.ivbtn_back).setOnClickListener(new View.OnClickListener() 
         {
@@ -42,7 +42,7 @@ public class PrivacyPolicyActivity extends Activity  {
 		        @Override public void onPageFinished(WebView view, String url) 
 		        {
 		        	try {
-						if(!((Activity) PrivacyPolicyActivity.this).isFinishing()) {
+						if(!PrivacyPolicyActivity.this.isFinishing()) {
 						pd.dismiss();
 						}
 					} catch (Exception e) {

@@ -59,7 +59,6 @@ public class RingtoneActivity extends AppCompatActivity {
 	
 	public static void showPermissionDialog() {
 
-		Context context = appContext;
 		String title = appContext.getResources().getString(R.string.permission_title);
 		String text = appContext.getResources().getString(R.string.permission_msg);
 		String btnText = appContext.getResources().getString(R.string.permission_positive);
@@ -75,7 +74,7 @@ public class RingtoneActivity extends AppCompatActivity {
 			}
 		};
 
-		AlertDialog.Builder dlg = new AlertDialog.Builder(context);
+		AlertDialog.Builder dlg = new AlertDialog.Builder(appContext);
 
 		if (title != null)
 			dlg.setTitle(title);
@@ -173,7 +172,7 @@ public class RingtoneActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_ringtone);
 		appContext = this;
-		RelativeLayout rl_ads = (RelativeLayout) findViewById(R.id.rl_ads);
+		RelativeLayout rl_ads = findViewById(R.id.rl_ads);
 		BannerAd.show(this, rl_ads);
 
 		adManager = new AdManager();
@@ -243,7 +242,7 @@ public class RingtoneActivity extends AppCompatActivity {
 				Gson gson = gseBuilder.create();
 				RingtoneData.ringtoneResponse = gson.fromJson(result, RingtoneResponse.class);	
 				
-				RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+				RecyclerView recyclerView = findViewById(R.id.recyclerview);
 				recyclerView.setHasFixedSize(true);
 				recyclerView.setLayoutManager(new LinearLayoutManager(RingtoneActivity.this));
 				recyclerView.setItemAnimator(new DefaultItemAnimator());

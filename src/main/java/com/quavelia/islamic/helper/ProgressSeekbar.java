@@ -69,7 +69,7 @@ public class ProgressSeekbar extends View {
         float pos = 0;
 
         if(max>0) {
-            float per = (((float)progress / (float) max) * 100f);
+            float per = (((float)progress / max) * 100f);
             pos = (getWidth() / 100f) * per;
         }
 
