@@ -90,7 +90,7 @@ public class RingtoneActivity extends AppCompatActivity {
 
 	public static void downloadIfPermitted() {
 
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if (!Settings.System.canWrite(appContext)) {
 				if (ContextCompat.checkSelfPermission(appContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
 						ContextCompat.checkSelfPermission(appContext, Manifest.permission.WRITE_CONTACTS) == PackageManager.PERMISSION_GRANTED &&
@@ -108,7 +108,7 @@ public class RingtoneActivity extends AppCompatActivity {
 			new SetRingtoneTask(appContext).execute();
 		}
 	}
-	@TargetApi(23)
+	@TargetApi(Build.VERSION_CODES.M)
 	public void requestWriteSettings() {
 
 		if (!Settings.System.canWrite(this)) {
@@ -186,7 +186,7 @@ public class RingtoneActivity extends AppCompatActivity {
 		@Override
 		public void onPreExecute() 
 		{
-			progressDialog = new ProgressDialog(RingtoneActivity.this, 5);
+			progressDialog = new ProgressDialog(RingtoneActivity.this, ProgressDialog.THEME_DEVICE_DEFAULT_LIGHT);
 			progressDialog.setMessage("Please Wait...");
 			progressDialog.show();
 		}
