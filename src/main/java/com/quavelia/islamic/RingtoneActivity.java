@@ -237,9 +237,9 @@ public class RingtoneActivity extends AppCompatActivity {
 			Log.i("INFO", result);			
 			try
 			{
-				GsonBuilder gseBuilder = new GsonBuilder(); 
-				gseBuilder.setDateFormat("M/d/yy hh:mm a");			
-				Gson gson = gseBuilder.create();
+				GsonBuilder gsonBuilder = new GsonBuilder(); 
+				gsonBuilder.setDateFormat("M/d/yy hh:mm a");			
+				Gson gson = gsonBuilder.create();
 				RingtoneData.ringtoneResponse = gson.fromJson(result, RingtoneResponse.class);	
 				
 				RecyclerView recyclerView = findViewById(R.id.recyclerview);
